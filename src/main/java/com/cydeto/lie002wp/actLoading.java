@@ -167,6 +167,8 @@ public class actLoading extends Activity {
 								.getInputStream());
 						SAXParserFactory factory = SAXParserFactory
 								.newInstance();
+						// InitHandleTaxiSta matches elements by localName
+						factory.setNamespaceAware(true);
 
 						xmlHandle = new InitHandleTaxiSta(this.handler,
 								this.run, null);
