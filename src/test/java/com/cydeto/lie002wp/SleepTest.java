@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -46,7 +47,7 @@ public class SleepTest {
 		sleep = controller.get();
 	}
 
-	private static int drawableOf(android.graphics.drawable.Drawable drawable) {
+	private static int drawableOf(Drawable drawable) {
 		return shadowOf(drawable).getCreatedFromResId();
 	}
 
