@@ -24,16 +24,29 @@ import org.xml.sax.XMLReader;
  */
 public class actLoading extends Activity {
 	private Context m_Context;
-	boolean m_bRuning = true;
+	volatile boolean m_bRuning = true;
 	int timeout = 0;
-	boolean inittype = false;
+	volatile boolean inittype = false;
 	private Handler m_Handler;
+	private ProgressThreadMain stst;
 
 	public void onPause() {
 		d1("exit");
 		// Stops the polling thread so it cannot launch Sleep after the user leaves.
 		m_bRuning = false;
 		super.onPause();
+	}
+
+	public void onResume() {
+		super.onResume();
+		// Polls again after a pause; a thread that has not yet seen the cleared flag goes on.
+		if (!m_bRuning) {
+			m_bRuning = true;
+			if (!stst.isAlive()) {
+				stst = new ProgressThreadMain(m_Handler, m_Context, null);
+				stst.start();
+			}
+		}
 	}
 
 	@Override
@@ -46,7 +59,7 @@ public class actLoading extends Activity {
 		if (gmGlobal.Instance() == null) {
 			gmGlobal.ReadConfig(this);
 		}
-		ProgressThreadMain stst = new ProgressThreadMain(m_Handler, m_Context,
+		stst = new ProgressThreadMain(m_Handler, m_Context,
 				null);
 		stst.start();
 
@@ -68,11 +81,12 @@ public class actLoading extends Activity {
 			Log.e("strSoftid", "" + strSoftid);
 			Log.e("strShowOffersid", "" + strShowOffersid);			
 
-			// Empty ids leave showOffers false. A null id, from a missing element, is not equal to
-			// "" and goes on to parseInt, which throws on null or non-numeric text.
+			// Empty ids leave showOffers false, and so does a null id, from a missing element, or
+			// non-numeric text, which parseInt refuses.
 			if ("".equals(strSoftid) || "".equals(strShowOffersid)) {//服务器没有此条信息 id为空
 				Log.e("eee","333");
 			} else { //有数据
+				try {
 				if (Integer.parseInt(strSoftid) > 100000) {
 					Log.e("eee","111");
 					gmGlobal.Instance().showOffers = true;
@@ -80,6 +94,9 @@ public class actLoading extends Activity {
 				else
 				{
 					Log.e("eee","222");
+					gmGlobal.Instance().showOffers = false;
+				}
+				} catch (NumberFormatException e) {
 					gmGlobal.Instance().showOffers = false;
 				}
 			}		 
@@ -149,12 +166,13 @@ public class actLoading extends Activity {
 			// Up to 5 attempts, 10 ms apart; runLogErr is posted whether or not any attempt
 			// succeeded.
 			while (ret < 0 && err < 5) {
+				HttpURLConnection conn = null;
 				try {
 					URL url = null;
 
 					url = new URL(strURL);
 
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 
 					conn.connect();
@@ -195,6 +213,9 @@ public class actLoading extends Activity {
 					ret = -1;
 
 					Log.e("========", "error : " + e);
+				} finally {
+					if (conn != null)
+						conn.disconnect();
 				}
 
 				if (ret < 0) {

@@ -111,7 +111,7 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void aSmallSoftidOrEmptyIdsLeaveOffersOff() throws Exception {
+	public void aSmallSoftidEmptyIdsOrANonNumericSoftidLeaveOffersOff() throws Exception {
 		serve(config("100000", "1"));
 		Activity loading = start().get();
 		run(loading, 3000);
@@ -125,10 +125,17 @@ public class LaunchTest {
 		run(loading, 3000);
 		assertSleepStarted(loading);
 		assertFalse(gmGlobal.Instance().showOffers);
+
+		server.stop(0);
+		serve(config("abc", "1"));
+		loading = start().get();
+		run(loading, 3000);
+		assertSleepStarted(loading);
+		assertFalse(gmGlobal.Instance().showOffers);
 	}
 
 	@Test
-	public void leavingBeforeTheConfigIsInStartsNoSleep() throws Exception {
+	public void leavingBeforeTheConfigIsInStartsNoSleepUntilTheUserReturns() throws Exception {
 		serve(Files.readAllBytes(Paths.get("stubs/config/softdata2.xml")));
 		ActivityController<? extends Activity> controller = start();
 		controller.pause();
@@ -136,5 +143,9 @@ public class LaunchTest {
 		assertEquals("123456", gmGlobal.Instance().strsoftid);
 		assertFalse(controller.get().isFinishing());
 		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+		controller.resume();
+		run(controller.get(), 3000);
+		assertSleepStarted(controller.get());
 	}
 }
