@@ -36,7 +36,7 @@ public class Sleep extends Activity
 	 * release so the next press recreates it.
 	 */
 	private static MediaPlayer mediaPlayer = null;
-	boolean m_bRuning = true;
+	volatile boolean m_bRuning = true;
 	int timeout = -1;
 	
 	@Override
@@ -63,7 +63,9 @@ public class Sleep extends Activity
 					iv.setImageResource(R.drawable.sta2);
 					// At 500 ms per tick, 4 ticks is about 2 seconds until the dialog, if the
 					// countdown is not re-armed.
-					timeout = 4;
+					synchronized (Sleep.this) {
+						timeout = 4;
+					}
 					if (mediaPlayer == null) {
 						mediaPlayer = MediaPlayer.create(Sleep.this, R.raw.scan);
 					}
@@ -126,8 +128,8 @@ public class Sleep extends Activity
 		
 		AppConnect.getInstance(this);
 		
-		// Countdown thread; it keeps running until m_bRuning is cleared, which only the exit
-		// dialog does.
+		// Countdown thread; it keeps running until m_bRuning is cleared, which the exit dialog and
+		// onDestroy do.
 		ProgressThreadMain thread1 = new ProgressThreadMain(m_Handler,m_Context, null);
 		thread1.start();
 		
@@ -150,12 +152,14 @@ public class Sleep extends Activity
 			
 				// Rests at -1 when idle, so the 0 check fires exactly once per arming: 4, 3, 2, 1,
 				// 0.
-				timeout--;
-				if (timeout < -1)
-					timeout = -1;
-				
-				if (timeout == 0)
-					 m_Handler.post(runLogErr);
+				synchronized (Sleep.this) {
+					timeout--;
+					if (timeout < -1)
+						timeout = -1;
+
+					if (timeout == 0)
+						m_Handler.post(runLogErr);
+				}
 				
 				try {
 						Thread.sleep(500);
@@ -296,6 +300,13 @@ public class Sleep extends Activity
 	protected void onStop() {
 		myStop();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the countdown thread, which would otherwise hold this screen and show its dialog.
+		m_bRuning = false;
+		super.onDestroy();
 	}
 
  
