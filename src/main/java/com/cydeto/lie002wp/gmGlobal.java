@@ -325,16 +325,13 @@ public class gmGlobal {
 		Iterator<String>  iter=vs.iterator();
 		while (iter.hasNext()){
 			String sline = (String) iter.next();
-			// Matching is by substring anywhere in the line, so a key that occurs inside another
-			// key or inside a stored value also matches. Every match overwrites strRet, so the
-			// last matching line decides the result.
-			if(sline.indexOf(strHead)!=-1)
+			// A line matches when it starts with the key and '='. Every match overwrites strRet, so
+			// the last matching line decides the result.
+			if(sline.startsWith(strHead + "="))
 			{  
 			
 				iPos=sline.indexOf('=');
 			
-				// With no '=' in the line, iPos is -1 and substring(0) returns the whole trimmed
-				// line as the value.
 				strRet=sline.substring(iPos+1).trim();
 			}
 		}
@@ -350,10 +347,10 @@ public class gmGlobal {
         while (iter.hasNext()) {
 			String sline = (String) iter.next();
 	
-			// The same substring rule applies here, so the first line that merely contains strHead
-			// is replaced, and only that one. Later duplicates stay and can still win in
-			// ReadConfig, which takes the last match.
-			if (sline.indexOf(strHead) != -1) {
+			// The same rule applies here, so the first line with this key is replaced, and only
+			// that one. Later duplicates stay and can still win in ReadConfig, which takes the last
+			// match.
+			if (sline.startsWith(strHead + "=")) {
 				sline = strHead + "=" + str;
 				vs.set(iPos, sline);
 				return;// key already present, replaced in place
