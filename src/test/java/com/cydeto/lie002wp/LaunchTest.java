@@ -119,19 +119,14 @@ public class LaunchTest {
 		assertEquals("100000", gmGlobal.Instance().strsoftid);
 		assertFalse(gmGlobal.Instance().showOffers);
 
-		server.stop(0);
-		serve(config("", ""));
-		loading = start().get();
-		run(loading, 3000);
-		assertSleepStarted(loading);
-		assertFalse(gmGlobal.Instance().showOffers);
-
-		server.stop(0);
-		serve(config("abc", "1"));
-		loading = start().get();
-		run(loading, 3000);
-		assertSleepStarted(loading);
-		assertFalse(gmGlobal.Instance().showOffers);
+		for (byte[] body : new byte[][] { config("", ""), config("abc", "1") }) {
+			server.stop(0);
+			serve(body);
+			loading = start().get();
+			run(loading, 3000);
+			assertSleepStarted(loading);
+			assertFalse(gmGlobal.Instance().showOffers);
+		}
 	}
 
 	@Test
