@@ -23,7 +23,7 @@ public class ActHelp extends Activity {
 		mContext = this;
 		
 		// 将取消按钮输加到listener中
-		Button bnExit = (Button) findViewById(R.id.bn_exit2);
+		Button bnExit = findViewById(R.id.bn_exit2);
 		bnExit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -28,14 +28,14 @@ public class ActInfo extends Activity {
 		mContext = this;
 		
 		// 将取消按钮输加到listener中
-		Button bnExit = (Button) findViewById(R.id.bn_exit2);
+		Button bnExit = findViewById(R.id.bn_exit2);
 		bnExit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 		//waps按钮
-		Button bnSoftshow = (Button)findViewById(R.id.bn_exit233); 
+		Button bnSoftshow = findViewById(R.id.bn_exit233); 
 		bnSoftshow.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -44,7 +44,7 @@ public class ActInfo extends Activity {
 			}
 		});	
 
-		m_tvVersion = (TextView) findViewById(R.id.tv_version);
+		m_tvVersion = findViewById(R.id.tv_version);
 		getCurrentVersion();
 	}
 	/**

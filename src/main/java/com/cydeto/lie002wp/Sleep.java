@@ -55,7 +55,7 @@ public class Sleep extends Activity
 		mContext = this;
 		m_Handler = new Handler();
 		
-		bnPlay = (Button) findViewById(R.id.bn_aplay);
+		bnPlay = findViewById(R.id.bn_aplay);
 		bnPlay.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -96,7 +96,7 @@ public class Sleep extends Activity
 
 		
 		
-		Button bnInfo = (Button) findViewById(R.id.bn_ainfo);
+		Button bnInfo = findViewById(R.id.bn_ainfo);
 		bnInfo.setOnClickListener(new View.OnClickListener() {
 	 
 
@@ -109,13 +109,13 @@ public class Sleep extends Activity
 		});
 
 		// 将取消按钮输加到listener中
-		Button bnExit = (Button) findViewById(R.id.bn_exit2);
+		Button bnExit = findViewById(R.id.bn_exit2);
 		bnExit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				exitSystem();
 			}
 		});
-		Button bnSoftshow = (Button) findViewById(R.id.bn_softshow);
+		Button bnSoftshow = findViewById(R.id.bn_softshow);
 		bnSoftshow.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				AppConnect.getInstance(Sleep.this).showOffers(Sleep.this);
@@ -123,7 +123,7 @@ public class Sleep extends Activity
 		});
 		
 		
-		iv = (ImageView) findViewById(R.id.ImageView02);
+		iv = findViewById(R.id.ImageView02);
 		iv.setImageResource(R.drawable.sta1);
 		
 		AppConnect.getInstance(this);

@@ -324,7 +324,7 @@ public class gmGlobal {
 		int iPos;
 		Iterator<String>  iter=vs.iterator();
 		while (iter.hasNext()){
-			String sline = (String) iter.next();
+			String sline = iter.next();
 			// A line matches when it starts with the key and '='. Every match overwrites strRet, so
 			// the last matching line decides the result.
 			if(sline.startsWith(strHead + "="))
@@ -345,7 +345,7 @@ public class gmGlobal {
         iPos=0;
         Iterator<String> iter=vs.iterator();
         while (iter.hasNext()) {
-			String sline = (String) iter.next();
+			String sline = iter.next();
 	
 			// The same rule applies here, so the first line with this key is replaced, and only
 			// that one. Later duplicates stay and can still win in ReadConfig, which takes the last
@@ -375,7 +375,7 @@ public class gmGlobal {
 
 			Iterator<String> iter=vs.iterator();
 	        while (iter.hasNext()) {
-				String sline = (String) iter.next();
+				String sline = iter.next();
 				writer.write(sline+"\r\n");
 			}
 
