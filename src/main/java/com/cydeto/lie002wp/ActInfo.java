@@ -59,9 +59,8 @@ public class ActInfo extends Activity {
 	 */
 	public void getCurrentVersion() {
 		try {
-			String pkName = mContext.getPackageName();
 			PackageInfo info = mContext.getPackageManager().getPackageInfo(
-					pkName, 0);
+					mContext.getPackageName(), 0);
 			versionCode = info.versionCode;
 			versionName = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {

@@ -82,10 +82,8 @@ public class InitHandleTaxiSta extends DefaultHandler {
 			isVersion = false;
 			// Missing child elements or a missing data attribute leave these null, and null is
 			// then stored in gmGlobal.
-			String a1 =(String) hmTemp.get("softid");
-			String a2 =(String) hmTemp.get("offersid");
-			gmGlobal.Instance().strsoftid = a1;
-			gmGlobal.Instance().stroffersid = a2;
+			gmGlobal.Instance().strsoftid = (String) hmTemp.get("softid");
+			gmGlobal.Instance().stroffersid = (String) hmTemp.get("offersid");
 			}
 
 	}

@@ -28,7 +28,6 @@ public class Sleep extends Activity
 	LinearLayout adLinearLayout;
 	
 	private Context mContext;
-	private Context m_Context;
 	private Handler m_Handler;
 	private ImageView iv = null;
 	/**
@@ -51,7 +50,6 @@ public class Sleep extends Activity
 			gmGlobal.ReadConfig(this);
 		}
 		
-		m_Context = this;
 		mContext = this;
 		m_Handler = new Handler();
 		
@@ -130,8 +128,7 @@ public class Sleep extends Activity
 		
 		// Countdown thread; it keeps running until m_bRuning is cleared, which the exit dialog and
 		// onDestroy do.
-		ProgressThreadMain thread1 = new ProgressThreadMain(m_Handler,m_Context, null);
-		thread1.start();
+		new ProgressThreadMain(m_Handler, mContext, null).start();
 		
 	}
 	 

@@ -66,10 +66,8 @@ public class actLoading extends Activity {
 		// Cleared before the fetch so a failed download leaves offers off.
 		gmGlobal.Instance().showOffers = false;
 
-		String SendData = "http://config.example:8081/softdata2.xml";
-		ProgressThread thread = new ProgressThread(m_Handler, SendData,
-				gmGlobal.Instance().arrTaxiVersionSwap, runLogErr, null);
-		thread.start();
+		new ProgressThread(m_Handler, "http://config.example:8081/softdata2.xml",
+				gmGlobal.Instance().arrTaxiVersionSwap, runLogErr, null).start();
 	}
 
 	private Runnable runLogErr = new Runnable() {
@@ -168,9 +166,7 @@ public class actLoading extends Activity {
 			while (ret < 0 && err < 5) {
 				HttpURLConnection conn = null;
 				try {
-					URL url = null;
-
-					url = new URL(strURL);
+					URL url = new URL(strURL);
 
 					conn = (HttpURLConnection) url
 							.openConnection();

@@ -340,9 +340,7 @@ public class gmGlobal {
 
 	public void  WriteConfig(String strHead,String str)
 	{
-		String strRet=null;
-		int iPos;
-        iPos=0;
+		int iPos=0;
         Iterator<String> iter=vs.iterator();
         while (iter.hasNext()) {
 			String sline = iter.next();
@@ -351,14 +349,12 @@ public class gmGlobal {
 			// that one. Later duplicates stay and can still win in ReadConfig, which takes the last
 			// match.
 			if (sline.startsWith(strHead + "=")) {
-				sline = strHead + "=" + str;
-				vs.set(iPos, sline);
+				vs.set(iPos, strHead + "=" + str);
 				return;// key already present, replaced in place
 			}
 			iPos++;
 		}
-		strRet= strHead + "=" + str;
-		vs.add(strRet);
+		vs.add(strHead + "=" + str);
 	}
 	
 
