@@ -100,8 +100,8 @@ public class Sleep extends Activity
 
 			public void onClick(View v) {
 
-				Intent serverIntent = new Intent(mContext, ActInfo.class);
-				startActivityForResult(serverIntent, 1);
+				Intent infoIntent = new Intent(mContext, ActInfo.class);
+				startActivityForResult(infoIntent, 1);
 				
 			}
 		});
@@ -155,7 +155,7 @@ public class Sleep extends Activity
 						timeout = -1;
 
 					if (timeout == 0)
-						m_Handler.post(runLogErr);
+						m_Handler.post(runAskActivate);
 				}
 				
 				try {
@@ -171,7 +171,7 @@ public class Sleep extends Activity
 	/**
 	 * Runs on the UI thread: resets the image and offers to open the AppConnect offers list.
 	 */
-	private Runnable runLogErr = new Runnable() {
+	private Runnable runAskActivate = new Runnable() {
         public void run() {
         	iv.setImageResource(R.drawable.sta1);
         	

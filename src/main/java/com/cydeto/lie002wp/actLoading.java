@@ -26,12 +26,12 @@ public class actLoading extends Activity {
 	private Context m_Context;
 	volatile boolean m_bRuning = true;
 	int timeout = 0;
-	volatile boolean inittype = false;
+	volatile boolean fetchDone = false;
 	private Handler m_Handler;
-	private ProgressThreadMain stst;
+	private ProgressThreadMain pollThread;
 
 	public void onPause() {
-		d1("exit");
+		debugLog("exit");
 		// Stops the polling thread so it cannot launch Sleep after the user leaves.
 		m_bRuning = false;
 		super.onPause();
@@ -42,9 +42,9 @@ public class actLoading extends Activity {
 		// Polls again after a pause; a thread that has not yet seen the cleared flag goes on.
 		if (!m_bRuning) {
 			m_bRuning = true;
-			if (!stst.isAlive()) {
-				stst = new ProgressThreadMain(m_Handler, m_Context, null);
-				stst.start();
+			if (!pollThread.isAlive()) {
+				pollThread = new ProgressThreadMain(m_Handler, m_Context, null);
+				pollThread.start();
 			}
 		}
 	}
@@ -59,18 +59,18 @@ public class actLoading extends Activity {
 		if (gmGlobal.Instance() == null) {
 			gmGlobal.ReadConfig(this);
 		}
-		stst = new ProgressThreadMain(m_Handler, m_Context,
+		pollThread = new ProgressThreadMain(m_Handler, m_Context,
 				null);
-		stst.start();
+		pollThread.start();
 
 		// Cleared before the fetch so a failed download leaves offers off.
 		gmGlobal.Instance().showOffers = false;
 
 		new ProgressThread(m_Handler, "http://config.example:8081/softdata2.xml",
-				gmGlobal.Instance().arrTaxiVersionSwap, runLogErr, null).start();
+				gmGlobal.Instance().arrTaxiVersionSwap, runFetchDone, null).start();
 	}
 
-	private Runnable runLogErr = new Runnable() {
+	private Runnable runFetchDone = new Runnable() {
 		public void run() {
 			String strShowOffersid = gmGlobal.Instance().stroffersid;
 			String strSoftid = gmGlobal.Instance().strsoftid;
@@ -100,11 +100,11 @@ public class actLoading extends Activity {
 			}		 
 
 			// Lets the polling thread advance without waiting for the timeout.
-			inittype = true;
+			fetchDone = true;
 		}
 	};
 
-	public void d1(String showString) {
+	public void debugLog(String showString) {
 		Log.e(">>>>>d1 debug<<<<<", " " + showString);
 	}
 
@@ -121,12 +121,12 @@ public class actLoading extends Activity {
 
 		public void run() {
 			while (m_bRuning) {
-				d1("ProgressThreadMain" + timeout);
+				debugLog("ProgressThreadMain" + timeout);
 				// Either about 3.2 seconds have passed (16 × 200 ms) or the config is in; the loop
 				// flag is cleared, so Sleep is started only once.
-				if (timeout > 15 || inittype)
+				if (timeout > 15 || fetchDone)
 				{
-					d1("ProgressThreadMain" + timeout);
+					debugLog("ProgressThreadMain" + timeout);
 					m_bRuning = false;
 					gmGlobal.NewActivity(thisc, Sleep.class);
 				}
@@ -161,7 +161,7 @@ public class actLoading extends Activity {
 		public void run() {
 			int ret = -1;
 			int err = 0;
-			// Up to 5 attempts, 10 ms apart; runLogErr is posted whether or not any attempt
+			// Up to 5 attempts, 10 ms apart; runFetchDone is posted whether or not any attempt
 			// succeeded.
 			while (ret < 0 && err < 5) {
 				HttpURLConnection conn = null;
