@@ -49,7 +49,7 @@ public class InitHandleTaxiSta extends DefaultHandler {
 	public void startDocument() throws SAXException {
 	}
 
-	private boolean isVersion = false;
+	private boolean inGmsoft = false;
 
 	@Override
 	public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
@@ -59,17 +59,17 @@ public class InitHandleTaxiSta extends DefaultHandler {
 		// one's ids survive.
 		if (localName.equals("gmsoft"))
 		{
-			isVersion = true;
+			inGmsoft = true;
 			hmTemp = new HashMap<String, Object>();
 			hmTemp.put("version", "");
 			hmTemp.put("path", "");
 		}
 		
 		// Child elements are only honoured between a gmsoft start and its end tag.
-		if (localName.equals("soft001_softid") && isVersion)
+		if (localName.equals("soft001_softid") && inGmsoft)
 			hmTemp.put("softid", attributes.getValue("data"));
 		
-		if (localName.equals("soft001_offersid") && isVersion)
+		if (localName.equals("soft001_offersid") && inGmsoft)
 			hmTemp.put("offersid", attributes.getValue("data"));
  
 	}
@@ -79,7 +79,7 @@ public class InitHandleTaxiSta extends DefaultHandler {
 			throws SAXException {
 		if (localName.equals("gmsoft"))
 		{
-			isVersion = false;
+			inGmsoft = false;
 			// Missing child elements or a missing data attribute leave these null, and null is
 			// then stored in gmGlobal.
 			gmGlobal.Instance().strsoftid = (String) hmTemp.get("softid");

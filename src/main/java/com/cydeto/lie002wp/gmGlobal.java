@@ -171,7 +171,7 @@ public class gmGlobal {
 		String remberkey;
 		if(Init(context) == false)
 		{
-			d1("read err!");
+			debugLog("read err!");
 			bRet = false;
 		}
 		else
@@ -284,7 +284,7 @@ public class gmGlobal {
 
 		// Nothing reaches storage until this call. The WriteConfig calls above only change vs in
 		// memory.
-		Destroy(context);
+		Flush(context);
 		
 		return true;
 	}
@@ -317,7 +317,7 @@ public class gmGlobal {
 
 	}
 
-	// the last line containing the key wins
+	// the last line with the key wins
 	public String ReadConfig(String strHead)
 	{
 		String strRet=null;
@@ -359,7 +359,7 @@ public class gmGlobal {
 	
 
 
-	public void Destroy(Activity context)
+	public void Flush(Activity context)
 	{
 		try {
 			// MODE_PRIVATE truncates the file and rewrites it in full from vs. Each line ends with
@@ -384,7 +384,7 @@ public class gmGlobal {
 
 	}
 	
-	public void d1(String showString)
+	public void debugLog(String showString)
 	{
 		Log.e(">>>>>d1 debug<<<<<"," " + showString);
 	}
